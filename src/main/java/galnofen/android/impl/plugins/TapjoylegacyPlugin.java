@@ -188,10 +188,10 @@ public class TapjoylegacyPlugin extends BasePlugin implements galnofen.android.i
     
     public void checkMessages() {
         // Guards against a second points request while one is in flight; every callback path that
-        // ends the cycle resets the flag.
+        // ends the cycle resets the flag, so it is set before the request, which may answer at once.
         if (!checkingPoints) {
-            TapjoyConnect.getTapjoyConnectInstance().getTapPoints(new TapjoyPointsDelegateProxy());
             checkingPoints = true;
+            TapjoyConnect.getTapjoyConnectInstance().getTapPoints(new TapjoyPointsDelegateProxy());
         }
     }
     
@@ -243,9 +243,10 @@ public class TapjoylegacyPlugin extends BasePlugin implements galnofen.android.i
         public void getUpdatePoints(String currencyName, int pointTotal) {
             LOGGER.d("%d tapjoy points is to be spent", pointTotal);
             // Spends the whole balance at once; a balance of 50 spends 50 and later credits 50.
+            // The amount is stored before the spend, whose answer may come at once and reads it.
             if (pointTotal > 0 && points == 0) {
-                TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(pointTotal, this);
                 points = pointTotal;
+                TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(pointTotal, this);
             } else {
                 LOGGER.d("0 tapjoy point ... ignore");
                 checkingPoints = false;

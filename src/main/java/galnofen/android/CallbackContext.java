@@ -1,0 +1,7 @@
+package galnofen.android;
+
+/**
+ * The app's context of a reported event; plugins only pass it through.
+ */
+public interface CallbackContext {
+}
