@@ -1,5 +1,4 @@
 // Stand-in for the Tapjoy SDK: only the members the plugin uses.
-// It reports content available on each send, and the content shown on showContent.
 package com.tapjoy;
 
 import android.content.Context;

@@ -34,8 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Plays the galnofen SDK's part: loads one plugin as the SDK would and drives its jobs (see the
- * README's start lines). Its ApiManager stands in for the galnofen API server and prints each call.
+ * Plays the galnofen SDK's part (see the README's start lines); its ApiManager prints each call.
  * The tests load the plugins through it too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,10 +84,7 @@ public class HostExample {
         calls.add(call);
     }
 
-    /**
-     * Creates galnofen.android.impl.plugins.[plugin]Plugin, hands it its parts and calls init; the
-     * plugin is enabled once init did not throw.
-     */
+    /** Creates the plugin by name, hands it its parts and enables it once its init did not throw. */
     public BasePlugin load(String plugin, String envars, Activity activity) throws Exception {
         BasePlugin loaded = (BasePlugin) Class.forName("galnofen.android.impl.plugins." + plugin + "Plugin")
                 .getDeclaredConstructor().newInstance();
@@ -102,9 +98,7 @@ public class HostExample {
         return plugin.setDefaultValues(new TakeoverRequest(new TakeoverEvent(event), feature, param, callback));
     }
 
-    /**
-     * Records the url of the web page shown, if any, then closes the page as a user would.
-     */
+    /** Records the url of the web page shown, if any, then closes it as a user would. */
     public void closePage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

@@ -4,10 +4,7 @@ import java.lang.reflect.Constructor;
 
 public class ExceptionManager {
 
-    /**
-     * Builds an exception of the given type with the first of its public constructors that takes
-     * these arguments.
-     */
+    /** Builds the given exception with the first public constructor that takes these arguments. */
     public static <T extends Exception> T newException(Class<T> type, Object... args) {
         for (Constructor<?> constructor : type.getConstructors()) {
             try {

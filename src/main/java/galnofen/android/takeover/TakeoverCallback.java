@@ -1,13 +1,8 @@
 package galnofen.android.takeover;
 
-/**
- * Implemented by the app to follow a takeover request.
- */
 public interface TakeoverCallback {
 
-    /**
-     * Calls response.showBuiltInView() to have the plugin show its takeover.
-     */
+    /** Calls response.showBuiltInView() to have the plugin show its takeover. */
     void onLoadTakeover(TakeoverEvent event, TakeoverResponse response);
 
     void onFailTakeover(TakeoverEvent event, TakeoverException exception);

@@ -6,9 +6,6 @@ import galnofen.android.impl.util.Logger;
 
 import org.json.JSONObject;
 
-/**
- * What the loader hands a plugin before its init.
- */
 public abstract class BasePlugin {
 
     private String name;
@@ -32,9 +29,6 @@ public abstract class BasePlugin {
         this.galnofenServices = galnofenServices;
     }
 
-    /**
-     * Set by the loader once init has not thrown.
-     */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

@@ -17,9 +17,6 @@ public class DeviceIdentifiers {
         this.context = context;
     }
 
-    /**
-     * Made on first use, then kept in the app's preferences.
-     */
     public InstallId getInstallId() {
         SharedPreferences preferences = context.getSharedPreferences("galnofen", Context.MODE_PRIVATE);
         String id = preferences.getString("installId", null);
@@ -30,17 +27,11 @@ public class DeviceIdentifiers {
         return new InstallId(id);
     }
 
-    /**
-     * Empty where the device has none.
-     */
     public String getAndroidId() {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
 
-    /**
-     * The telephony device id where the app holds READ_PHONE_STATE, else empty.
-     */
     public String getPhoneId() {
         String id = null;
         if (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

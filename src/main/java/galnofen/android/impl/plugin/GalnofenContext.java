@@ -8,9 +8,6 @@ public class GalnofenContext {
 
     private final Context context;
 
-    /**
-     * @param context the current Activity
-     */
     public GalnofenContext(Context context) {
         this.context = context;
     }

@@ -14,9 +14,7 @@ import galnofen.android.takeover.TakeoverShowNotCalledException;
 import galnofen.android.takeover.impl.TakeoverRequest;
 import galnofen.android.takeover.impl.plugin.interfaces.TakeoverPlugin;
 
-/**
- * A takeover that shows the web page at the envars' baseUrl in a full-screen dialog.
- */
+/** A takeover that shows the web page at the envars' baseUrl in a full-screen dialog. */
 public abstract class WebviewPlugin extends BasePlugin implements TakeoverPlugin {
 
     @Override

@@ -4,9 +4,7 @@ import android.util.Log;
 
 public class Logger {
 
-    /**
-     * From the quietest to the most verbose.
-     */
+    /** From the quietest to the most verbose. */
     public enum LogLevel {
         Error, Warning, Info, Debug, Verbose
     }

@@ -10,9 +10,6 @@ public class Mappings<T> {
         this.mappings = mappings;
     }
 
-    /**
-     * The value under the key, or null where there is none or no mappings at all.
-     */
     @SuppressWarnings("unchecked")
     public T map(String key) {
         return mappings == null ? null : (T) mappings.opt(key);
