@@ -30,17 +30,16 @@ public abstract class WebviewPlugin extends BasePlugin implements TakeoverPlugin
 
     @Override
     public void loadTakeover(final TakeoverRequest takeoverRequest) {
-        DeviceIdentifiers ids = getGalnofenContext().getDeviceIdentifiers();
-        String url = getEnvars().optString("baseUrl")
-                .replace("{androidId}", ids.getAndroidId())
-                .replace("{installId}", ids.getInstallId().getId())
-                .replace("{phoneId}", ids.getPhoneId());
-
         takeoverRequest.getCallback().onLoadTakeover(
                 takeoverRequest.getTakeoverEvent(),
                 takeoverRequest.getTakeoverResponse());
 
         if (takeoverRequest.getTakeoverResponse().isShowBuiltInView()) {
+            DeviceIdentifiers ids = getGalnofenContext().getDeviceIdentifiers();
+            String url = getEnvars().optString("baseUrl")
+                    .replace("{androidId}", ids.getAndroidId())
+                    .replace("{installId}", ids.getInstallId().getId())
+                    .replace("{phoneId}", ids.getPhoneId());
             WebView webView = new WebView(getGalnofenContext().getContext());
             webView.getSettings().setJavaScriptEnabled(true);
             // Links open in the same view.
