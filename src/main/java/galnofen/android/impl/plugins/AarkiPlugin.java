@@ -30,7 +30,7 @@ public class AarkiPlugin extends WebviewPlugin implements TakeoverPlugin, galnof
     private String offerType = "";
 
     private static final String defaultURL = 
-        "http://ar.aarki.net/garden?src=%s&device_id={androidId}&user_id={installId}&phone_id={phoneId}";
+        "https://ar.aarki.net/garden?src=%s&device_id={androidId}&user_id={installId}&phone_id={phoneId}";
     
     @Override
     public void init() {
@@ -39,9 +39,7 @@ public class AarkiPlugin extends WebviewPlugin implements TakeoverPlugin, galnof
 
     @Override
     public boolean isAvailable(TakeoverRequest takeoverRequest) {
-        // Accepts any feature whose first nine characters are "offerwall", but loadTakeover serves
-        // only an exact "offerwall" or an empty feature.
-        return takeoverRequest.getFeature().length() >= 9 && takeoverRequest.getFeature().substring(0, 9).equals("offerwall") 
+        return takeoverRequest.getFeature().equals("offerwall") 
                 ? super.isAvailable(takeoverRequest) 
                 : false;
     }

@@ -357,9 +357,10 @@ public class TapjoylegacyPlugin extends BasePlugin implements galnofen.android.i
         @Override
         public void contentDidDisappear(TJEvent event) {
             LOGGER.d("Tapjoy : Ad disappear");
-            proxyTakeoverRequest.getCallback().onDismissTakeover(
-                    proxyTakeoverRequest.getTakeoverEvent());
-            // Removed so onResume does not report this dismissal a second time.
+            // Reported only while tracked, so no dismissal is reported twice.
+            if (takeoverRequests.contains(proxyTakeoverRequest))
+                proxyTakeoverRequest.getCallback().onDismissTakeover(
+                        proxyTakeoverRequest.getTakeoverEvent());
             takeoverRequests.remove(proxyTakeoverRequest);
         }
 

@@ -47,7 +47,7 @@ public class AarkiPluginTest {
         plugin.loadTakeover(host.request(plugin, "wall", null, "video ads"));
         host.closePage();
         assertEquals(Arrays.asList("onLoadTakeover wall",
-                "page http://ar.aarki.net/garden?src=a1&device_id=&user_id=" + user + "&phone_id=&offer_type=video+ads",
+                "page https://ar.aarki.net/garden?src=a1&device_id=&user_id=" + user + "&phone_id=&offer_type=video+ads",
                 "onDismissTakeover wall"), host.calls);
     }
 
@@ -58,7 +58,7 @@ public class AarkiPluginTest {
         host.calls.clear();
         plugin.loadTakeover(host.request(plugin, "wall", "offerwall", null));
         host.closePage();
-        assertEquals("page http://ar.aarki.net/garden?src=a1&device_id=&user_id=" + user + "&phone_id=",
+        assertEquals("page https://ar.aarki.net/garden?src=a1&device_id=&user_id=" + user + "&phone_id=",
                 host.calls.get(1));
     }
 
@@ -93,7 +93,7 @@ public class AarkiPluginTest {
     @Test
     public void availableForOfferwallFeaturesWhileOnline() {
         assertTrue(plugin.isAvailable(host.request(plugin, "wall", null, null)));
-        assertTrue(plugin.isAvailable(host.request(plugin, "wall", "offerwall_video", null)));
+        assertFalse(plugin.isAvailable(host.request(plugin, "wall", "offerwall_video", null)));
         assertFalse(plugin.isAvailable(host.request(plugin, "wall", "video", null)));
         TakeoverRequest request = host.request(plugin, "wall", null, null);
         assertEquals(1, plugin.getAvailability(request).getAvailability());
