@@ -96,15 +96,15 @@ public class AarkiPlugin extends WebviewPlugin implements TakeoverPlugin, galnof
                 baseUrl = defaultURL;
             }
         
-            JSONObject jsonTemp = super.getEnvars();
-            final JSONArray nameArr= jsonTemp.names();
-            final String[] stringArr= new String[nameArr.length()];
-            for(int i= 0; i < nameArr.length(); i++){
-                stringArr[i]= nameArr.getString(i);
+            JSONObject configuredEnvars = super.getEnvars();
+            final JSONArray names= configuredEnvars.names();
+            final String[] keys= new String[names.length()];
+            for(int i= 0; i < names.length(); i++){
+                keys[i]= names.getString(i);
             }
             // Copies every key so the put below changes a fresh object rather than the one super
             // returned.
-            JSONObject newEnvars = new JSONObject(jsonTemp, stringArr);
+            JSONObject newEnvars = new JSONObject(configuredEnvars, keys);
             // Appended with "&", so the base url must already carry a query; "a b" is sent as
             // offer_type=a+b.
             if (offerType.length() > 0)
