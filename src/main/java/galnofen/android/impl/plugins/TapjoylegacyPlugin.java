@@ -113,8 +113,8 @@ public class TapjoylegacyPlugin extends BasePlugin implements galnofen.android.i
     @Override
     public TakeoverAvailability getAvailability(TakeoverRequest takeoverRequest) {
         // Unlike isAvailable, this ignores whether the connect has succeeded.
-        int isOnline = getGalnofenContext().isOnline() && isEnabled() ? 1 : 0;
-        return new TakeoverAvailability(isOnline, false);
+        int available = getGalnofenContext().isOnline() && isEnabled() ? 1 : 0;
+        return new TakeoverAvailability(available, false);
     }
 
     

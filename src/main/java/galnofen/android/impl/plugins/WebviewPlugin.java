@@ -24,8 +24,8 @@ public abstract class WebviewPlugin extends BasePlugin implements TakeoverPlugin
 
     @Override
     public TakeoverAvailability getAvailability(TakeoverRequest takeoverRequest) {
-        int isOnline = getGalnofenContext().isOnline() && isEnabled() ? 1 : 0;
-        return new TakeoverAvailability(isOnline, false);
+        int available = getGalnofenContext().isOnline() && isEnabled() ? 1 : 0;
+        return new TakeoverAvailability(available, false);
     }
 
     @Override
