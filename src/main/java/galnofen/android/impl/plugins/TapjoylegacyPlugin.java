@@ -2,6 +2,7 @@ package galnofen.android.impl.plugins;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.tapjoy.TJError;
@@ -39,7 +40,7 @@ import galnofen.android.takeover.impl.plugin.interfaces.TakeoverPlugin;
 import org.json.JSONObject;
 
 @ChildSafe
-@Plugin(minimumOSVersion = 9, preload = true, version = "5.3.0")
+@Plugin(minimumOSVersion = Build.VERSION_CODES.GINGERBREAD, preload = true, version = "5.3.0")
 public class TapjoylegacyPlugin extends BasePlugin implements galnofen.android.impl.plugin.interfaces.Plugin, TakeoverPlugin, ReportAppEventCallback, ActivityLifecycleCallback, TapjoyConnectNotifier{
 
     private static Logger LOGGER = new Logger(TapjoylegacyPlugin.class);
